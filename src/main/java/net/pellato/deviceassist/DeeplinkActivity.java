@@ -80,8 +80,9 @@ public class DeeplinkActivity extends AppCompatActivity implements View.OnClickL
 
         // This is the second entry path. MainActivity.processDeeplink sets these extras under the
         // same string-resource keys, and they are used only when the deeplink extra is non-empty.
+        // A link that opens this screen directly carries no extras.
         Intent i = getIntent();
-        String deeplink = i.getExtras().getString(getResources().getString(R.string.deeplink_string));
+        String deeplink = i.getStringExtra(getResources().getString(R.string.deeplink_string));
 
         if (deeplink != null && !deeplink.isEmpty()){
             String passthrough = i.getExtras().getString(getResources().getString(R.string.passthrough_string));
