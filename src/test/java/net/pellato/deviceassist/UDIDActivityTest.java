@@ -38,7 +38,6 @@ public class UDIDActivityTest {
     }
 
     /** The detail screen's intent that a lookup with this key starts. */
-    @SuppressWarnings("unchecked")
     static Intent lookup(String key) throws Exception {
         UDIDActivity activity = check(key);
         assertTrue(AppStart.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
