@@ -177,11 +177,11 @@ public class DeeplinkActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     adInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity);
                 } catch (IOException e) {
-                    Log.e("OBSDK", e.getMessage());
+                    Log.e("OBSDK", String.valueOf(e.getMessage()));
                 } catch (GooglePlayServicesNotAvailableException e) {
-                    Log.e("OBSDK", e.getMessage());
+                    Log.e("OBSDK", String.valueOf(e.getMessage()));
                 } catch (GooglePlayServicesRepairableException e) {
-                    Log.e("OBSDK", e.getMessage());
+                    Log.e("OBSDK", String.valueOf(e.getMessage()));
                 }
 
                 // use the adId only if getting it was successful
@@ -208,13 +208,13 @@ public class DeeplinkActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Sends a GET to the configured address. A successful response opens MainActivity, and a
-     * failed one is only logged.
+     * Sends a GET with the advertising ID appended to the configured address. A successful
+     * response opens MainActivity, and a failed one is only logged.
      */
     private void registerTestDevice(final String gaid) {
         // Instantiate the RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = getResources().getString(R.string.device_registration_address);
+        String url = getResources().getString(R.string.device_registration_address) + gaid;
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,

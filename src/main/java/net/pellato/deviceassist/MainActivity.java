@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     void processDeeplink(SingularLinkParams params) {
         String deeplink = params.getDeeplink();
-        if (deeplink.contains("singular")) {
+        if (deeplink != null && deeplink.contains("singular")) {
             String passthrough = params.getPassthrough();
             String isDeferred = Boolean.toString(params.isDeferred());
 
@@ -119,8 +119,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * getGoogleAdsId finishes asynchronously, so googleAdsId can still be null after initData
-     * returns.
+     * getGoogleAdsId and the IP lookup finish asynchronously, so googleAdsId and deviceIpAddress
+     * can still be null after initData returns.
      */
     private void initData() {
         // Init data
@@ -128,11 +128,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         deviceUniqueId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         deviceID.setText(deviceUniqueId);
         // A null result, from no network or a failed request, shows the no_connection text
-        // instead.
-        deviceIpAddress = getPublicIPAddress(this,getResources().getString(R.string.public_ip_reference)) == null ?
-                getResources().getString(R.string.no_connection) :
-                getPublicIPAddress(this,getResources().getString(R.string.public_ip_reference));
-        ipAddress.setText(deviceIpAddress);
+        // instead. The lookup waits on the network, so it runs off the UI thread.
+        new Thread(() -> {
+            deviceIpAddress = getPublicIPAddress(this,getResources().getString(R.string.public_ip_reference)) == null ?
+                    getResources().getString(R.string.no_connection) :
+                    getPublicIPAddress(this,getResources().getString(R.string.public_ip_reference));
+            runOnUiThread(() -> ipAddress.setText(deviceIpAddress));
+        }).start();
         version.setText(getResources().getString(R.string.version) + " 1.6");
 
         // Params
@@ -176,11 +178,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     adInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity);
                 } catch (IOException e) {
-                    Log.e("OBSDK", e.getMessage());
+                    Log.e("OBSDK", String.valueOf(e.getMessage()));
                 } catch (GooglePlayServicesNotAvailableException e) {
-                    Log.e("OBSDK", e.getMessage());
+                    Log.e("OBSDK", String.valueOf(e.getMessage()));
                 } catch (GooglePlayServicesRepairableException e) {
-                    Log.e("OBSDK", e.getMessage());
+                    Log.e("OBSDK", String.valueOf(e.getMessage()));
                 }
 
                 // use the adId only if getting it was successful
@@ -206,8 +208,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // shareData is rebuilt on every click, so it picks up googleAdsId once the worker thread
-        // sets it. Until then the text contains "null".
+        // shareData is rebuilt on every click, so it picks up googleAdsId and deviceIpAddress once
+        // the worker threads set them. Until then the text contains "null".
         String appName = getResources().getString(R.string.app_name);
 
         // prepare String for sharing

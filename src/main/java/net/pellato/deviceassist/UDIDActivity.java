@@ -99,14 +99,16 @@ public class UDIDActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Builds the lookup URL and queues one GET request. On success it opens UDIDDetailActivity
      * with one JSON string per app. On any Volley error it shows a toast and does not navigate. A
-     * new RequestQueue is created on each call.
+     * RequestQueue is created on the first call and reused after that.
      */
     private void requestUDID(String APIKey) throws IOException {
         String baseURL = this.getResources().getString(R.string.attribution_url);
         // The GAID is appended directly after the attribution_url resource, so that string must
         // end where the GAID value belongs. The key is appended as typed.
         baseURL = baseURL + googleAdsId + "&api_key=" + APIKey;
-        queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         final HashMap<String, String> results = new HashMap<>();
         JsonArrayRequest request = new JsonArrayRequest(baseURL,
                 jsonArray -> {
@@ -152,11 +154,11 @@ public class UDIDActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     adInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity);
                 } catch (IOException e) {
-                    Log.e("OBSDK", e.getMessage());
+                    Log.e("OBSDK", String.valueOf(e.getMessage()));
                 } catch (GooglePlayServicesNotAvailableException e) {
-                    Log.e("OBSDK", e.getMessage());
+                    Log.e("OBSDK", String.valueOf(e.getMessage()));
                 } catch (GooglePlayServicesRepairableException e) {
-                    Log.e("OBSDK", e.getMessage());
+                    Log.e("OBSDK", String.valueOf(e.getMessage()));
                 }
                 if (adInfo == null) {
                     return;

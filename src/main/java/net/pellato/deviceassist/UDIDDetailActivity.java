@@ -121,8 +121,8 @@ public class UDIDDetailActivity extends AppCompatActivity{
 
     /**
      * Fills the header fields and the event list for one app. Each section has its own try block,
-     * so a missing or malformed section does not stop the others. A section that fails keeps the
-     * text it had from the app shown before.
+     * so a missing or malformed section does not stop the others. A section that fails is shown
+     * empty.
      */
     private void setEventDetail(JSONObject result){
         // set app name
@@ -130,6 +130,7 @@ public class UDIDDetailActivity extends AppCompatActivity{
             appName.setText(result.getString("app_name"));
         } catch (JSONException e) {
             e.printStackTrace();
+            appName.setText("");
         }
 
         // set install info
@@ -142,6 +143,9 @@ public class UDIDDetailActivity extends AppCompatActivity{
             installCampaign.setText(installInfo.getString("campaign_name"));
         } catch (JSONException e) {
             e.printStackTrace();
+            installTime.setText("");
+            installNetwork.setText("");
+            installCampaign.setText("");
         }
 
         // set reeng info
@@ -153,6 +157,9 @@ public class UDIDDetailActivity extends AppCompatActivity{
             reengCampaign.setText(reengInfo.getString("campaign_name"));
         } catch (JSONException e) {
             e.printStackTrace();
+            reengTime.setText("");
+            reengNetwork.setText("");
+            reengCampaign.setText("");
         }
 
         // set event list
@@ -162,12 +169,13 @@ public class UDIDDetailActivity extends AppCompatActivity{
 
         JSONArray eventsArray = null;
         try {
-            // Without an "events" array, no new adapter is set.
+            // Without an "events" array, an empty list is set.
             eventsArray = result.getJSONArray("events");
             EventDetailAdapter adapter = new EventDetailAdapter(eventsArray);
             recyclerView.setAdapter(adapter);
         } catch (JSONException e) {
             e.printStackTrace();
+            recyclerView.setAdapter(new EventDetailAdapter(null));
         }
     }
 
@@ -250,12 +258,12 @@ public class UDIDDetailActivity extends AppCompatActivity{
             try {
                 JSONObject itemDetail = itemJsonList.getJSONObject(position);
 
-                // get throws when a key is absent, so the row is filled only up to the first
-                // missing field. Values of any JSON type are shown through toString.
-                viewHolder.tvEventName.setText((itemDetail.get("event_name")).toString());
-                viewHolder.tvFirstEventTime.setText((itemDetail.get("first_event_time")).toString());
-                viewHolder.tvLastEventTime.setText((itemDetail.get("last_event_time")).toString());
-                viewHolder.tvEventCount.setText((itemDetail.get("event_count")).toString());
+                // An absent key shows as empty text, so a recycled row keeps none of its old values.
+                // Values of any JSON type are shown as text.
+                viewHolder.tvEventName.setText(itemDetail.optString("event_name"));
+                viewHolder.tvFirstEventTime.setText(itemDetail.optString("first_event_time"));
+                viewHolder.tvLastEventTime.setText(itemDetail.optString("last_event_time"));
+                viewHolder.tvEventCount.setText(itemDetail.optString("event_count"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

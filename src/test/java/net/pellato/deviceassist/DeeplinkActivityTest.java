@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.singular.sdk.SingularLinkParams;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,8 @@ public class DeeplinkActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 link("https://link.pellato.net/offer?passthrough=promo", MainActivity.class)).setup().get();
 
+        assertNull(shadowOf(main).getNextStartedActivity());
+        main.processDeeplink(new SingularLinkParams(null, "promo", false));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

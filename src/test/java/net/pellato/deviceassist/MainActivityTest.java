@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.text.TextUtils;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -21,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -35,7 +39,7 @@ public class MainActivityTest {
 
     private MainActivity startWithAdId() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppStart.await(() -> activity.googleID.getText().length() > 0));
+        assertTrue(AppStart.await(() -> activity.googleID.getText().length() > 0 && activity.ipAddress.getText().length() > 0));
         return activity;
     }
 
@@ -59,12 +63,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void showsNoConnectionWithoutNetwork() {
+    public void showsNoConnectionWithoutNetwork() throws Exception {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertEquals(context.getString(R.string.no_connection), activity.ipAddress.getText().toString());
+        assertTrue(AppStart.await(() -> TextUtils.equals(context.getString(R.string.no_connection), activity.ipAddress.getText())));
+    }
+
+    @Test
+    public void slowNetworkDoesNotHoldTheScreen() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", Integer.toString(silent.getLocalPort()));
+            long start = System.nanoTime();
+
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+            assertTrue(System.nanoTime() - start < 5_000_000_000L);
+            assertEquals("", activity.ipAddress.getText().toString());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test

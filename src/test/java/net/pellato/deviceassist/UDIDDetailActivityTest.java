@@ -75,6 +75,24 @@ public class UDIDDetailActivityTest {
     }
 
     @Test
+    public void appWithoutReengagementOrEventsShowsNoneOfThePreviousApp() throws Exception {
+        HashMap<String, String> result = new HashMap<>();
+        result.put("full", "{app_name: Full, install_info: {install_time: t1, network: n1, campaign_name: c1},"
+                + " re_engagement_info: {install_time: t2, network: n2, campaign_name: c2},"
+                + " events: [{event_name: e, first_event_time: f, last_event_time: l, event_count: 1}]}");
+        result.put("bare", "{app_name: Bare, install_info: {install_time: t3, network: n3, campaign_name: c3}}");
+        UDIDDetailActivity detail = Robolectric.buildActivity(UDIDDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UDIDDetailActivity.class).putExtra("UDIDResult", result)).setup().get();
+        List<String> apps = Arrays.asList(detail.appPicker.getDisplayedValues());
+        shadowOf(detail.appPicker).getOnValueChangeListener().onValueChange(detail.appPicker, 0, apps.indexOf("full"));
+        shadowOf(detail.appPicker).getOnValueChangeListener().onValueChange(detail.appPicker, 0, apps.indexOf("bare"));
+
+        assertEquals("Bare", detail.appName.getText().toString());
+        assertEquals("", detail.reengTime.getText().toString() + detail.reengNetwork.getText() + detail.reengCampaign.getText());
+        assertEquals(0, ((RecyclerView) detail.findViewById(R.id.rcview_app_detail)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void showsNoRecordWithoutExtraOrApps() {
         Robolectric.buildActivity(UDIDDetailActivity.class).setup();
         assertEquals(NO_RECORD, ShadowToast.getTextOfLatestToast());
