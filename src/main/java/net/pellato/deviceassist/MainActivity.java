@@ -258,8 +258,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static String getPublicIPAddress(final Context context, final String IPReference) {
         final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo _info = cm.getActiveNetworkInfo();
-        final NetworkInfo info = _info;
+        final NetworkInfo info = cm.getActiveNetworkInfo();
         RunnableFuture<String> futureRun = new FutureTask<>(new Callable<String>() {
             @Override
             public String call() throws Exception {
@@ -273,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     try {
                         StringBuilder response = new StringBuilder();
 
-                        HttpURLConnection urlConnection = (HttpURLConnection) (HttpURLConnection) new URL(IPReference).openConnection();
+                        HttpURLConnection urlConnection = (HttpURLConnection) new URL(IPReference).openConnection();
                         urlConnection.setRequestProperty("User-Agent", "Android-device");
                         urlConnection.setReadTimeout(15000);
                         urlConnection.setConnectTimeout(15000);
