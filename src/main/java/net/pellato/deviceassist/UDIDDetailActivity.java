@@ -48,7 +48,7 @@ public class UDIDDetailActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_udiddetail);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(R.string.app_name);
             setSupportActionBar(toolbar);
@@ -163,7 +163,7 @@ public class UDIDDetailActivity extends AppCompatActivity{
         }
 
         // set event list
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcview_app_detail);
+        RecyclerView recyclerView = findViewById(R.id.rcview_app_detail);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -283,10 +283,10 @@ public class UDIDDetailActivity extends AppCompatActivity{
 
             private EventDetailViewHolder(@NonNull View itemView) {
                 super(itemView);
-                tvEventName = (TextView) itemView.findViewById(R.id.event_name);
-                tvFirstEventTime = (TextView) itemView.findViewById(R.id.first_event_time);
-                tvLastEventTime = (TextView) itemView.findViewById(R.id.last_event_time);
-                tvEventCount = (TextView) itemView.findViewById(R.id.event_count);
+                tvEventName = itemView.findViewById(R.id.event_name);
+                tvFirstEventTime = itemView.findViewById(R.id.first_event_time);
+                tvLastEventTime = itemView.findViewById(R.id.last_event_time);
+                tvEventCount = itemView.findViewById(R.id.event_count);
             }
         }
     }
