@@ -168,14 +168,13 @@ public class DeeplinkActivity extends AppCompatActivity implements View.OnClickL
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(this);
         if (result == ConnectionResult.SUCCESS) {
-            DeeplinkActivity activity = this;
             // The advertising-ID lookup blocks, so it runs off the main thread. Any of the three
             // caught failures leaves adInfo null and ends registration.
             new Thread(() -> {
                 // get the AIFA
                 AdvertisingIdClient.Info adInfo = null;
                 try {
-                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity);
+                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this);
                 } catch (IOException e) {
                     Log.e("OBSDK", String.valueOf(e.getMessage()));
                 } catch (GooglePlayServicesNotAvailableException e) {

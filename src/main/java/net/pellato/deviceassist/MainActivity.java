@@ -170,13 +170,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(this);
         if (result == ConnectionResult.SUCCESS) {
-            MainActivity activity = this;
             // The advertising-ID lookup blocks, so it runs on a separate thread.
             new Thread(() -> {
                 // get the AIFA
                 AdvertisingIdClient.Info adInfo = null;
                 try {
-                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity);
+                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this);
                 } catch (IOException e) {
                     Log.e("OBSDK", String.valueOf(e.getMessage()));
                 } catch (GooglePlayServicesNotAvailableException e) {

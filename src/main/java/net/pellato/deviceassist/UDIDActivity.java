@@ -1,6 +1,5 @@
 package net.pellato.deviceassist;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -147,12 +146,10 @@ public class UDIDActivity extends AppCompatActivity implements View.OnClickListe
         int result = googleAPI.isGooglePlayServicesAvailable(this);
         if (result == ConnectionResult.SUCCESS) {
             // GPS is Available
-            Activity activity = this;
-            // The activity is captured as the Context for the lookup.
             new Thread(() -> {
                 AdvertisingIdClient.Info adInfo = null;
                 try {
-                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity);
+                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this);
                 } catch (IOException e) {
                     Log.e("OBSDK", String.valueOf(e.getMessage()));
                 } catch (GooglePlayServicesNotAvailableException e) {
