@@ -110,9 +110,8 @@ public class UDIDDetailActivity extends AppCompatActivity{
 
             appPicker.setOnValueChangedListener((picker, oldVal, newVal) -> setEventDetail(UDIDJSONResult.get(data[newVal])));
 
-            int index = 0;
             // The first entry is shown before any picker change, so the screen is filled on open.
-            setEventDetail(UDIDJSONResult.get(data[index]));
+            setEventDetail(UDIDJSONResult.get(data[0]));
         }
         else{
             Toast.makeText(this, "No record found. Please integrate SDK in your app first and contact our support if you encounter this message after testing.", Toast.LENGTH_SHORT).show();
