@@ -130,9 +130,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // A null result, from no network or a failed request, shows the no_connection text
         // instead. The lookup waits on the network, so it runs off the UI thread.
         new Thread(() -> {
-            deviceIpAddress = getPublicIPAddress(this,getResources().getString(R.string.public_ip_reference)) == null ?
-                    getResources().getString(R.string.no_connection) :
-                    getPublicIPAddress(this,getResources().getString(R.string.public_ip_reference));
+            String publicIp = getPublicIPAddress(this,getResources().getString(R.string.public_ip_reference));
+            deviceIpAddress = publicIp == null ? getResources().getString(R.string.no_connection) : publicIp;
             runOnUiThread(() -> ipAddress.setText(deviceIpAddress));
         }).start();
         version.setText(getResources().getString(R.string.version) + " 1.6");
